@@ -7,6 +7,8 @@
  */
 package kd.ebg.aqap.banks.citic.cmp.example;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
@@ -127,8 +129,8 @@ public class CiticCmpExample {
                     .POST(HttpRequest.BodyPublishers.ofString(body, charset)).build();
             try {
                 return client.send(request, HttpResponse.BodyHandlers.ofString(charset)).body();
-            } catch (java.io.IOException e) {
-                throw new java.io.UncheckedIOException(e);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 throw new IllegalStateException(e);
@@ -182,32 +184,24 @@ public class CiticCmpExample {
         System.out.println("detailUniqueRule " + metaData.getDetailUniqueRule());
     }
 
-    private void run(String[] args) {
+    /** Runs the command's job and gives back what to print. */
+    private List<?> run(String[] args) {
         LocalDate today = LocalDate.now();
         switch (args.length == 0 ? "" : args[0]) {
             case "metadata":
                 printMetaData();
-                break;
+                return List.of();
             case "balance":
-                balances(IBatchBalance.class, new BankBalanceRequest(accounts(args, 1), today, today))
-                        .forEach(b -> System.out.println(describe(b)));
-                break;
+                return balances(IBatchBalance.class, new BankBalanceRequest(accounts(args, 1), today, today));
             case "balance-one":
-                balances(IBalance.class, new BankBalanceRequest(accounts(args, 1), today, today))
-                        .forEach(b -> System.out.println(describe(b)));
-                break;
+                return balances(IBalance.class, new BankBalanceRequest(accounts(args, 1), today, today));
             case "history":
-                balances(IHisBatchBalance.class, new BankBalanceRequest(accounts(args, 3), date(args[1]), date(args[2])))
-                        .forEach(b -> System.out.println(describe(b)));
-                break;
+                return balances(IHisBatchBalance.class, new BankBalanceRequest(accounts(args, 3), date(args[1]), date(args[2])));
             case "history-one":
-                balances(IHisBalance.class, new BankBalanceRequest(accounts(args, 3), date(args[1]), date(args[2])))
-                        .forEach(b -> System.out.println(describe(b)));
-                break;
+                return balances(IHisBalance.class, new BankBalanceRequest(accounts(args, 3), date(args[1]), date(args[2])));
             case "details":
-                details(new BankDetailRequest(new BankAcnt(args[1]), args.length > 2 ? date(args[2]) : today,
-                        args.length > 3 ? date(args[3]) : today)).forEach(d -> System.out.println(describe(d)));
-                break;
+                return details(new BankDetailRequest(new BankAcnt(args[1]), args.length > 2 ? date(args[2]) : today,
+                        args.length > 3 ? date(args[3]) : today));
             case "pay":
                 PaymentInfo payment = new PaymentInfo();
                 payment.setAccNo(args[1]);
@@ -220,13 +214,11 @@ public class CiticCmpExample {
                 payment.setExplanation(args[8]);
                 payment.setBankBatchSeqId(args[9]);
                 payment.setSubBizType(args[10]);
-                System.out.println(describe(pay(payment)));
-                break;
+                return List.of(pay(payment));
             case "query":
                 PaymentInfo sent = new PaymentInfo();
                 sent.setBankBatchSeqId(args[1]);
-                System.out.println(describe(query(sent)));
-                break;
+                return List.of(query(sent));
             default:
                 throw new IllegalArgumentException("commands: metadata | balance ACC... | balance-one ACC"
                         + " | history START END ACC... | history-one START END ACC | details ACC [START END]"
@@ -237,7 +229,8 @@ public class CiticCmpExample {
     public static void main(String[] args) {
         String url = System.getProperty("bank.url", "http://localhost:18080/");
         try {
-            new CiticCmpExample(System.getProperty("userId", "cmpuser"), metaData -> http(url, metaData)).run(args);
+            new CiticCmpExample(System.getProperty("userId", "cmpuser"), metaData -> http(url, metaData)).run(args)
+                    .forEach(result -> System.out.println(describe(result)));
         } catch (RuntimeException e) {
             System.err.println("failed: " + e.getMessage());
             System.exit(1);
