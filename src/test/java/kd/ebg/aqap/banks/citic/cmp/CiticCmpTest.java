@@ -200,7 +200,7 @@ class CiticCmpTest {
     }
 
     @Test
-    void detailPagingStopsAtTheLastPageAnEmptyTotalOrAMissingList() {
+    void pagingStopsAtTheLastPageAnEmptyTotalOrAMissingList() {
         String page = success(field("totalRecords", "250"), list(row(field("accountNo", A), field("tranAmount", "1"))));
         BankDetailRequest request = new BankDetailRequest(new BankAcnt(A), DAY, DAY);
         assertEquals(3, example(page, page, page, page).details(request).size());
