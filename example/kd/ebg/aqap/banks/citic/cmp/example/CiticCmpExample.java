@@ -45,6 +45,7 @@ import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IPay;
 import kd.ebg.aqap.business.payment.atomic.IPretreat;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
+import kd.ebg.aqap.common.framework.properties.BankPropertyConfig;
 import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.aqap.common.model.PaymentInfo;
 import kd.ebg.egf.common.context.RequestContextUtils;
@@ -179,8 +180,9 @@ public class CiticCmpExample {
             System.out.println("service " + type.getName() + " bizCode=" + service.getBizCode()
                     + " bizDesc=" + service.getBizDesc());
         }
-        System.out.println("propertyConfig bankVersionID=" + metaData.getPropertyConfig().getBankVersionID()
-                + " items=" + metaData.getPropertyConfig().getBankAddtionalPropertyConfigItems());
+        BankPropertyConfig propertyConfig = metaData.getPropertyConfig();
+        System.out.println("propertyConfig bankVersionID=" + propertyConfig.getBankVersionID()
+                + " items=" + propertyConfig.getBankAddtionalPropertyConfigItems());
         System.out.println("detailUniqueRule " + metaData.getDetailUniqueRule());
     }
 
