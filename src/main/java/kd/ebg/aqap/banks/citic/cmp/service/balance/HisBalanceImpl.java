@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.citic.cmp.Constants;
 import kd.ebg.aqap.business.balance.atomic.AbstractBalanceImpl;
 import kd.ebg.aqap.business.balance.atomic.IHisBalance;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
@@ -46,7 +47,7 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
 
     /**
      * Builds the SKBALHCX request for the single account in the request, with both dates written
-     * as yyyyMMdd. The page size of 100 written here must stay equal to the 100 that parse adds
+     * as yyyyMMdd. The page size written here is the same Constants.PAGE_SIZE that parse adds
      * when it advances the offset.
      */
     @Override
@@ -58,12 +59,12 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
         int startRecord = Integer.parseInt(getCurrentPage()) + 1; //起始记录数
 
         Element root = new Element("stream");
-        JDomUtils.addChild(root, "action", "SKBALHCX");
+        JDomUtils.addChild(root, "action", Constants.hisBalanceAction);
         JDomUtils.addChild(root, "userName", userId);
         JDomUtils.addChild(root, "startDate", startDateStr);
         JDomUtils.addChild(root, "endDate", endDateStr);
         JDomUtils.addChild(root, "startRecord", String.valueOf(startRecord));
-        JDomUtils.addChild(root, "pageNumber", String.valueOf(100));
+        JDomUtils.addChild(root, "pageNumber", String.valueOf(Constants.PAGE_SIZE));
         Element list = JDomUtils.addChild(root, "list");
         list.setAttribute("name", "accountnums");
         Element row = JDomUtils.addChild(list, "row");
@@ -82,7 +83,7 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
         String status = stream.getChildTextTrim("status");
         String statusText = stream.getChildTextTrim("statusText");
         String failReason = stream.getChildTextTrim("failReason");
-        if (!"AAAAAAA".equals(status)) {
+        if (!Constants.SUCCESS_STATUS.equals(status)) {
             String errMsg = statusText + ";" + failReason;
             logger.error(String.format(ResManager.loadKDString("历史余额查询返回异常，错误原因：%1$s",
                     "CiticHisBalanceImpl_2","ebg-aqap-banks-citic-cmp", new Object[0]), errMsg));
@@ -106,7 +107,7 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
         // From offset 100 it becomes 200. From offset 200, 300 >= 250, so that page is the last
         // one.
         int currentStartRecord = Integer.parseInt(getCurrentPage()) + 1; //起始记录数
-        int intPageTag = (currentStartRecord - 1) + 100;  //下一页偏移量
+        int intPageTag = (currentStartRecord - 1) + Constants.PAGE_SIZE;  //下一页偏移量
         //是否到最后一页
         if (totalRecords <= intPageTag) {
             setLastPage(true);
@@ -173,7 +174,7 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
 
     @Override
     public String getBizCode() {
-        return "SKBALHCX";
+        return Constants.hisBalanceAction;
     }
 
     @Override

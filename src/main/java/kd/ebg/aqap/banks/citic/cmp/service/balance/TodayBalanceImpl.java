@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.citic.cmp.Constants;
 import kd.ebg.aqap.business.balance.atomic.AbstractBalanceImpl;
 import kd.ebg.aqap.business.balance.atomic.IBalance;
 import kd.ebg.aqap.business.balance.bank.BalanceInfo;
@@ -40,7 +41,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
     public String pack(BankBalanceRequest request) {
         String userId = RequestContextUtils.getBankParameterValue("userId");
         Element root = new Element("stream");
-        JDomUtils.addChild(root, "action", "SKBALQRY");
+        JDomUtils.addChild(root, "action", Constants.todayBalanceAction);
         JDomUtils.addChild(root, "userName", userId);
         Element list = JDomUtils.addChild(root, "list");
         list.setAttribute("name", "userDataList");
@@ -62,7 +63,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
         String failReason = root.getChildTextTrim("failReason");
         // The error text is statusText and failReason joined by ";", and a missing element appears
         // as "null".
-        if (!"AAAAAAA".equals(status)) {
+        if (!Constants.SUCCESS_STATUS.equals(status)) {
             String errMsg = statusText + ";" + failReason;
             logger.error(String.format(ResManager.loadKDString("当日账户余额查询返回异常，错误原因：%1$s",
                     "CiticTodayBalanceImpl_0","ebg-aqap-banks-citic-cmp", new Object[0]), errMsg));
@@ -113,7 +114,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
 
     @Override
     public String getBizCode() {
-        return "SKBALQRY";
+        return Constants.todayBalanceAction;
     }
 
     @Override

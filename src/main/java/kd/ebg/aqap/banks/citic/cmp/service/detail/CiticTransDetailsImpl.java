@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.citic.cmp.Constants;
 import kd.ebg.aqap.business.detail.atomic.AbstractDetailImpl;
 import kd.ebg.aqap.business.detail.atomic.IDetail;
 import kd.ebg.aqap.business.detail.atomic.IHisDetail;
@@ -50,7 +51,7 @@ public class CiticTransDetailsImpl extends AbstractDetailImpl implements IDetail
         // 起始记录数
         int pageTag = Integer.parseInt(getCurrentPage()) + 1;
         Element root = new Element("stream");
-        JDomUtils.addChild(root, "action", "SKTRNNCT");
+        JDomUtils.addChild(root, "action", Constants.multiDetailAction);
         JDomUtils.addChild(root, "userName", userId);
         // For a query that starts today, both dates are sent as empty elements. Otherwise both are
         // formatted as yyyyMMdd. Only the start date is compared with today.
@@ -68,7 +69,7 @@ public class CiticTransDetailsImpl extends AbstractDetailImpl implements IDetail
         // flag.
         JDomUtils.addChild(root, "tranType", "01");
         JDomUtils.addChild(root, "startRecord", String.valueOf(pageTag));
-        JDomUtils.addChild(root, "pageNumber", String.valueOf(100));
+        JDomUtils.addChild(root, "pageNumber", String.valueOf(Constants.PAGE_SIZE));
         // 附属报文
         Element list = JDomUtils.addChild(root, "list");
         list.setAttribute("name", "userDataList");
@@ -97,7 +98,7 @@ public class CiticTransDetailsImpl extends AbstractDetailImpl implements IDetail
 
         // A failure status is logged and thrown before the paging state changes. The text is
         // statusText and failReason joined by ";".
-        if (!"AAAAAAA".equals(status)) {
+        if (!Constants.SUCCESS_STATUS.equals(status)) {
             String errMsg = statusText + ";" + failReason;
             logger.error(String.format(ResManager.loadKDString("当日交易明细查询返回异常，错误原因：%1$s",
                     "CiticTransDetailsImpl_0","ebg-aqap-banks-citic-cmp", new Object[0]), errMsg));
@@ -114,7 +115,7 @@ public class CiticTransDetailsImpl extends AbstractDetailImpl implements IDetail
         }
         // Example: offset 0 with 250 records gives 100 < 250, so the offset becomes 100. Offset
         // 200 gives 300 >= 250, so this page is the last one.
-        int intPageTag = Integer.parseInt(getCurrentPage()) + 100;  //下一页偏移量
+        int intPageTag = Integer.parseInt(getCurrentPage()) + Constants.PAGE_SIZE;  //下一页偏移量
         //是否收报完成的标识
         if (totalRecords <= intPageTag) {
             //总笔数不大于已查询笔数，说明收报完成
@@ -205,7 +206,7 @@ public class CiticTransDetailsImpl extends AbstractDetailImpl implements IDetail
 
     @Override
     public String getBizCode() {
-        return "SKTRNNCT";
+        return Constants.multiDetailAction;
     }
 
     @Override

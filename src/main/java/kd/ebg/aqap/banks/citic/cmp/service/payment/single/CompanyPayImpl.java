@@ -10,6 +10,7 @@ package kd.ebg.aqap.banks.citic.cmp.service.payment.single;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.citic.cmp.Constants;
 import kd.ebg.aqap.business.payment.atomic.AbstractPayImpl;
 import kd.ebg.aqap.business.payment.atomic.IPay;
 import kd.ebg.aqap.business.payment.atomic.IQueryPay;
@@ -60,7 +61,7 @@ public class CompanyPayImpl extends AbstractPayImpl implements IPay {
         String pscpt = paymentInfo.getExplanation();
         Element root = new Element("stream");
 
-        JDomUtils.addChild(root, "action", "SKDLTTRN");
+        JDomUtils.addChild(root, "action", Constants.singlePayAction);
         JDomUtils.addChild(root, "userName", userId);
         JDomUtils.addChild(root, "externalNum", paymentInfo.getBankBatchSeqId());
         // Stores the id sent as externalNum so the reply and later queries can be matched to this
@@ -98,7 +99,7 @@ public class CompanyPayImpl extends AbstractPayImpl implements IPay {
 
         // Only status AAAAAAA means the bank took the request, giving SUBMITED. Any other status,
         // including a missing one, gives UNKNOWN rather than FAIL, with failReason in the message.
-        if ("AAAAAAA".equals(status)) {
+        if (Constants.SUCCESS_STATUS.equals(status)) {
             EBGBusinessUtils.setPaymentState(payments, PaymentState.SUBMITED, "", status, ResManager.loadKDString("请求接收成功", "CompanyPayImpl_0", "ebg-aqap-banks-citic-cmp", new Object[0]));
         } else {
             EBGBusinessUtils.setPaymentState(payments, PaymentState.UNKNOWN, "",
@@ -123,7 +124,7 @@ public class CompanyPayImpl extends AbstractPayImpl implements IPay {
 
     @Override
     public String getBizCode() {
-        return "SKDLTTRN";
+        return Constants.singlePayAction;
     }
 
     @Override

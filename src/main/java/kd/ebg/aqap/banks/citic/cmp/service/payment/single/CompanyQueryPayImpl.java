@@ -9,6 +9,7 @@ package kd.ebg.aqap.banks.citic.cmp.service.payment.single;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.ebg.aqap.banks.citic.cmp.Constants;
 import kd.ebg.aqap.business.payment.atomic.AbstractQueryPayImpl;
 import kd.ebg.aqap.business.payment.bank.BankPayRequest;
 import kd.ebg.aqap.business.payment.bank.EBBankPayResponse;
@@ -33,7 +34,7 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl {
         String UserId = RequestContextUtils.getBankParameterValue("userId");
 
         Element root = new Element("stream");
-        JDomUtils.addChild(root, "action", "SKDLBATD");
+        JDomUtils.addChild(root, "action", Constants.singlePayQueryAction);
         JDomUtils.addChild(root, "userName", UserId);
         // Must equal the externalNum sent by CompanyPayImpl.pack, which is the same bank batch
         // sequence id.
@@ -58,11 +59,11 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl {
         // bnkRetCode in the message, and 05 or 06 give FAIL. Any other status, or an unlisted or
         // missing pyStat, gives UNKNOWN. For example, status AAAAAAA with pyStat 02 and bnkRetCode
         // R1 gives SUBMITED with a message built from R1.
-        if ("AAAAAAA".equals(status) && "04".equals(pyStat)) {
+        if (Constants.SUCCESS_STATUS.equals(status) && "04".equals(pyStat)) {
             EBGBusinessUtils.setPaymentState(paymentInfoList, PaymentState.SUCCESS, "", status, ResManager.loadKDString("交易成功", "CompanyQueryPayImpl_1", "ebg-aqap-banks-citic-cmp", new Object[0]));
-        } else if ("AAAAAAA".equals(status) && ("01".equals(pyStat) || "02".equals(pyStat) || "03".equals(pyStat))) {
+        } else if (Constants.SUCCESS_STATUS.equals(status) && ("01".equals(pyStat) || "02".equals(pyStat) || "03".equals(pyStat))) {
             EBGBusinessUtils.setPaymentState(paymentInfoList, PaymentState.SUBMITED, "", status, ResManager.loadKDString("处理中：%1$s", "CompanyQueryPayImpl_2", "ebg-aqap-banks-citic-cmp", bnkRetCode));
-        } else if ("AAAAAAA".equals(status) && ("05".equals(pyStat) || "06".equals(pyStat))) {
+        } else if (Constants.SUCCESS_STATUS.equals(status) && ("05".equals(pyStat) || "06".equals(pyStat))) {
             // The message joins failReason and bnkRetCode with a dot, so X and Y give X.Y, and a
             // missing element shows as the text null.
             EBGBusinessUtils.setPaymentState(paymentInfoList, PaymentState.FAIL, "", status, failReason + "." + bnkRetCode);
@@ -80,7 +81,7 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl {
 
     @Override
     public String getBizCode() {
-        return "SKDLBATD";
+        return Constants.singlePayQueryAction;
     }
 
     @Override
