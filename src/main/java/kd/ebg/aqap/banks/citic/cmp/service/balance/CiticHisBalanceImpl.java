@@ -94,14 +94,14 @@ public class CiticHisBalanceImpl extends AbstractBalanceImpl implements IHisBatc
             return new EBBankBalanceResponse(balanceInfoList);
         }
 
-        // With totalRecords 250, offset 0 gives intPageTag 100 and offset "100"; next 200; then
+        // With totalRecords 250, offset 0 gives nextOffset 100 and offset "100"; next 200; then
         // startRecord 201 gives 300, and since 250 <= 300 the page is marked last.
         int currentStartRecord = Integer.parseInt(this.getCurrentPage()) + 1;
-        int intPageTag = currentStartRecord - 1 + Constants.PAGE_SIZE;
-        if(totalRecords <= intPageTag){
+        int nextOffset = currentStartRecord - 1 + Constants.PAGE_SIZE;
+        if(totalRecords <= nextOffset){
             this.setLastPage(true);
         }else{
-            this.setCurrentPage(String.valueOf(intPageTag));
+            this.setCurrentPage(String.valueOf(nextOffset));
         }
 
         // Paging state is already updated above, so a response without a list still advances or

@@ -107,12 +107,12 @@ public class HisBalanceImpl extends AbstractBalanceImpl implements IHisBalance {
         // From offset 100 it becomes 200. From offset 200, 300 >= 250, so that page is the last
         // one.
         int currentStartRecord = Integer.parseInt(getCurrentPage()) + 1; //起始记录数
-        int intPageTag = (currentStartRecord - 1) + Constants.PAGE_SIZE;  //下一页偏移量
+        int nextOffset = (currentStartRecord - 1) + Constants.PAGE_SIZE;  //下一页偏移量
         //是否到最后一页
-        if (totalRecords <= intPageTag) {
+        if (totalRecords <= nextOffset) {
             setLastPage(true);
         } else {
-            setCurrentPage(String.valueOf(intPageTag));
+            setCurrentPage(String.valueOf(nextOffset));
         }
 
         // Paging has already been updated at this point, so a response with no list still advances

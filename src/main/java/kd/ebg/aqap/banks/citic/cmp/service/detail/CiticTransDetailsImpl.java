@@ -49,7 +49,7 @@ public class CiticTransDetailsImpl extends AbstractDetailImpl implements IDetail
         String accNo = request.getHeader().getAcnt().getAccNo();
         String userId = RequestContextUtils.getBankParameterValue("userId");
         // 起始记录数
-        int pageTag = Integer.parseInt(getCurrentPage()) + 1;
+        int startRecord = Integer.parseInt(getCurrentPage()) + 1;
         Element root = new Element("stream");
         JDomUtils.addChild(root, "action", Constants.multiDetailAction);
         JDomUtils.addChild(root, "userName", userId);
@@ -68,7 +68,7 @@ public class CiticTransDetailsImpl extends AbstractDetailImpl implements IDetail
         // Always sent as "01". The same element name in the response is read as the debit/credit
         // flag.
         JDomUtils.addChild(root, "tranType", "01");
-        JDomUtils.addChild(root, "startRecord", String.valueOf(pageTag));
+        JDomUtils.addChild(root, "startRecord", String.valueOf(startRecord));
         JDomUtils.addChild(root, "pageNumber", String.valueOf(Constants.PAGE_SIZE));
         // 附属报文
         Element list = JDomUtils.addChild(root, "list");
@@ -115,13 +115,13 @@ public class CiticTransDetailsImpl extends AbstractDetailImpl implements IDetail
         }
         // Example: offset 0 with 250 records gives 100 < 250, so the offset becomes 100. Offset
         // 200 gives 300 >= 250, so this page is the last one.
-        int intPageTag = Integer.parseInt(getCurrentPage()) + Constants.PAGE_SIZE;  //下一页偏移量
+        int nextOffset = Integer.parseInt(getCurrentPage()) + Constants.PAGE_SIZE;  //下一页偏移量
         //是否收报完成的标识
-        if (totalRecords <= intPageTag) {
+        if (totalRecords <= nextOffset) {
             //总笔数不大于已查询笔数，说明收报完成
             setLastPage(true);
         } else {
-            setCurrentPage(String.valueOf(intPageTag));
+            setCurrentPage(String.valueOf(nextOffset));
         }
         Element list = root.getChild("list");
         // A missing list forces the last page even when the offset was just advanced. The query

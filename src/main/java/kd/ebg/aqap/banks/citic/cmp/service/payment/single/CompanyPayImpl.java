@@ -57,7 +57,7 @@ public class CompanyPayImpl extends AbstractPayImpl implements IPay {
         String userId = RequestContextUtils.getBankParameterValue("userId");
 
         // Account type flag: an individual payee gives 01, and any other payee gives 00.
-        String payType = paymentInfo.getIndividual() ? "01" : "00";
+        String payeeAccountType = paymentInfo.getIndividual() ? "01" : "00";
         String pscpt = paymentInfo.getExplanation();
         Element root = new Element("stream");
 
@@ -73,7 +73,7 @@ public class CompanyPayImpl extends AbstractPayImpl implements IPay {
         JDomUtils.addChild(root, "rcvpyAccnm", paymentInfo.getIncomeAccName());
         JDomUtils.addChild(root, "rcvpartyDepbnkId", paymentInfo.getIncomeBankName());
         JDomUtils.addChild(root, "rcvpartyBnkgId", paymentInfo.getIncomeCnaps());
-        JDomUtils.addChild(root, "pyAccTp", payType);
+        JDomUtils.addChild(root, "pyAccTp", payeeAccountType);
         // The amount is sent in its toString form, and the currency is fixed to CNY in every
         // request.
         JDomUtils.addChild(root, "amt", paymentInfo.getAmount().toString());

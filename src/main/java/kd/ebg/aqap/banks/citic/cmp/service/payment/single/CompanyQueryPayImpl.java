@@ -31,11 +31,11 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl {
     @Override
     public String pack(BankPayRequest request) {
         PaymentInfo paymentInfo = request.getPaymentInfos().get(0);
-        String UserId = RequestContextUtils.getBankParameterValue("userId");
+        String userId = RequestContextUtils.getBankParameterValue("userId");
 
         Element root = new Element("stream");
         JDomUtils.addChild(root, "action", Constants.singlePayQueryAction);
-        JDomUtils.addChild(root, "userName", UserId);
+        JDomUtils.addChild(root, "userName", userId);
         // Must equal the externalNum sent by CompanyPayImpl.pack, which is the same bank batch
         // sequence id.
         JDomUtils.addChild(root, "externalNum", paymentInfo.getBankBatchSeqId());
