@@ -20,8 +20,7 @@ public class BankBusinessConfig  extends BankPropertyConfig {
     public List<PropertyConfigItem> getAllPropertyConfigItems(){
         // A new list is built on every call, so callers may change it without touching the
         // inherited item collection.
-        List<PropertyConfigItem> items = new ArrayList<>(getBankAddtionalPropertyConfigItems());
-        return items;
+        return new ArrayList<>(getBankAddtionalPropertyConfigItems());
     }
 
 }

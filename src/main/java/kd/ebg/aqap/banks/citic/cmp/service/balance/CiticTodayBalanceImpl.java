@@ -47,8 +47,7 @@ public class CiticTodayBalanceImpl extends AbstractBalanceImpl implements IBatch
             Element row = JDomUtils.addChild(list, "row");
             JDomUtils.addChild(row, "accountNo", bankAcnt.getAccNo());
         }
-        String reqBody = JDomUtils.root2String(root, RequestContextUtils.getCharset());
-        return reqBody;
+        return JDomUtils.root2String(root, RequestContextUtils.getCharset());
     }
 
     @Override

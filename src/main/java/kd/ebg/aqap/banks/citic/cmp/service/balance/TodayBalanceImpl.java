@@ -47,8 +47,7 @@ public class TodayBalanceImpl extends AbstractBalanceImpl implements IBalance {
         list.setAttribute("name", "userDataList");
         Element row = JDomUtils.addChild(list, "row");
         JDomUtils.addChild(row, "accountNo", request.getAcnt().getAccNo());
-        String reqBody = JDomUtils.root2String(root, RequestContextUtils.getCharset());
-        return reqBody;
+        return JDomUtils.root2String(root, RequestContextUtils.getCharset());
     }
 
     /**

@@ -135,7 +135,6 @@ public class CiticTransDetailsImpl extends AbstractDetailImpl implements IDetail
             DetailInfo detail = new DetailInfo();
             String accNo = row.getChildTextTrim("accountNo");
             String smy = row.getChildTextTrim("smy");// 摘要
-            row.getChildTextTrim("lvmsg");
             String balance = row.getChildTextTrim("balance");
             String creditDebitFlag = row.getChildTextTrim("tranType");
             String oppAccountName = row.getChildTextTrim("oppAccountName");

@@ -81,9 +81,7 @@ public class CompanyPayImpl extends AbstractPayImpl implements IPay {
         JDomUtils.addChild(root, "pscpt", pscpt);
 
         // Serialised with the request context charset; parse reads replies with the same charset.
-        String reqBody = JDomUtils.root2String(root, RequestContextUtils.getCharset());
-
-        return reqBody;
+        return JDomUtils.root2String(root, RequestContextUtils.getCharset());
     }
 
     @Override

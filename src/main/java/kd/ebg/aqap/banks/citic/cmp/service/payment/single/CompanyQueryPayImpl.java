@@ -40,9 +40,7 @@ public class CompanyQueryPayImpl extends AbstractQueryPayImpl {
         // sequence id.
         JDomUtils.addChild(root, "externalNum", paymentInfo.getBankBatchSeqId());
 
-        String reqBody = JDomUtils.root2String(root, RequestContextUtils.getCharset());
-
-        return reqBody;
+        return JDomUtils.root2String(root, RequestContextUtils.getCharset());
     }
 
     @Override
